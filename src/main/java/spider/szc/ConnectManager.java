@@ -158,13 +158,35 @@ public class ConnectManager {
 
     public boolean startLiveVideo(String sn) {
         boolean result = false;
-
+        camera = cameraMap.get(sn);
+        if (camera != null) {
+            for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
+                if (isConnected(camera) || connectDevice(sn)) {
+                    int o = JNI.startVideo(camera.conn);
+                    if (o == 0) {
+                        return true;
+                    }
+                    destroyConnect(sn);
+                }
+            }
+        }
         return result;
     }
 
     public boolean stopLiveVideo(String sn) {
         boolean result = false;
-
+        camera = cameraMap.get(sn);
+        if (camera != null) {
+            for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
+                if (isConnected(camera) || connectDevice(sn)) {
+                    int o = JNI.stopVideo(camera.conn);
+                    if (o == 0) {
+                        return true;
+                    }
+                    destroyConnect(sn);
+                }
+            }
+        }
         return result;
     }
 

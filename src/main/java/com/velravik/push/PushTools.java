@@ -30,7 +30,8 @@ import org.xmlpull.v1.XmlSerializer;
 public class PushTools {
 	public static final String TAG = PushTools.class.getSimpleName();
 	
-	public static final String SERVER = "203.0.113.10";
+	/** The push server; the system property push.server points it at another host. */
+	public static final String SERVER = System.getProperty("push.server", "203.0.113.10");
 	public static final int HEART_BEAT_PORT = 8886;
 	public static final String CLIENT_TYPE = "100";
 	public static final int HEART_BEAT_TIME = 28 * 1000;

@@ -1,7 +1,7 @@
 package com.velravik.camview.entity;
 
 /**
- * Stores three strings with a view holder and a camera record; the constructor only assigns them.
+ * A queued camera row for ThreadLinked: three strings with its view holder and camera record.
  */
 public class MyThread {
 	private String text1;
@@ -18,5 +18,13 @@ public class MyThread {
 
 		this.holder = holder;
 		this.rec = rec;
+	}
+
+	public ViewHoder getHolder() {
+		return holder;
+	}
+
+	public CameraRec getRec() {
+		return rec;
 	}
 }

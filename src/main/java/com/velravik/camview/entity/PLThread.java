@@ -1,8 +1,8 @@
 package com.velravik.camview.entity;
 
 /**
- * Holds a serial number, two strings, an IP and a port with a view holder and a camera record; the
- * constructor only assigns them.
+ * A queued camera row for ThreadLinked: a serial number, two strings, an IP and a port with its view
+ * holder and camera record.
  */
 public class PLThread {
 	private String sn;
@@ -22,5 +22,13 @@ public class PLThread {
 		this.port = port;
 		this.holder = holder;
 		this.rec = rec;
+	}
+
+	public ViewHoder getHolder() {
+		return holder;
+	}
+
+	public CameraRec getRec() {
+		return rec;
 	}
 }

@@ -3,11 +3,15 @@ package com.velravik.camview.util;
 import android.os.Handler;
 import android.os.Message;
 
+import com.velravik.camview.entity.CameraRec;
 import com.velravik.camview.entity.MyThread;
+import com.velravik.camview.entity.PLThread;
 import com.velravik.camview.entity.ViewHoder;
 import com.liou.CoolCamHA.R;
 
 import java.util.LinkedList;
+
+import spider.szc.ConnectManager;
 
 public class ThreadLinked {
 
@@ -30,9 +34,11 @@ public class ThreadLinked {
 				if (mLink.size() > 0) {
 					Object obj = mLink.getFirst();
 					if (obj instanceof MyThread) {
-
+						MyThread row = (MyThread) mLink.removeFirst();
+						link(row.getRec(), row.getHolder());
 					} else {
-
+						PLThread row = (PLThread) mLink.removeFirst();
+						link(row.getRec(), row.getHolder());
 					}
 				}
 			}
@@ -101,6 +107,15 @@ public class ThreadLinked {
 		}
 	};
 	private ViewHoder hoder;
+
+	/**
+	 * Connects the row's camera and hands the row to the handler: 5 when connected, 10 when not.
+	 */
+	private void link(CameraRec rec, ViewHoder holder) {
+		ConnectManager manager = ConnectManager.getInstance();
+		manager.addCamera(rec);
+		handler.obtainMessage(manager.connectDevice(rec.sn) ? 5 : 10, holder).sendToTarget();
+	}
 
 	/**
 	 * Must run on a thread with a Looper, since the field initializer creates a Handler there. The

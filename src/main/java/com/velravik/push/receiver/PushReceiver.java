@@ -1,13 +1,17 @@
 package com.velravik.push.receiver;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.velravik.camview.App;
 import com.velravik.camview.util.ToolUtil;
+import com.velravik.push.PushDialogActivity;
 import com.velravik.push.PushMessage;
 import com.velravik.push.PushTools;
+
+import spider.szc.ConnectManager;
 
 import java.io.UnsupportedEncodingException;
 
@@ -48,8 +52,21 @@ public class PushReceiver extends com.huawei.deviceCloud.microKernel.push.PushRe
             String json = new String(msg, "gbk");
             Log.d(TAG, "token:" + token);
             Log.d(TAG, "msg:" + json);
-            PushMessage message = PushTools.json4PushMessage(json);
+            final PushMessage message = PushTools.json4PushMessage(json);
             Log.d(TAG, message.toString());
+            if (message.getMsgID() != null) {
+                new Thread() {
+                    @Override
+                    public void run() {
+                        PushTools.reportACK(ToolUtil.LOGIN_NAME, message.getMsgID());
+                    }
+                }.start();
+            }
+            Intent intent = new Intent(context, PushDialogActivity.class);
+            intent.putExtra("message", message);
+            intent.putExtra("camera", ConnectManager.getInstance().getCamera(message.getDevSn()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (final UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -15,8 +15,9 @@ public class MailTool {
 	public static boolean sendEmail(String msg){
 		DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss");
 		MultiMailsender.MultiMailSenderInfo mailInfo = new MultiMailsender.MultiMailSenderInfo();
-		mailInfo.setMailServerHost("smtp.126.com");
-		mailInfo.setMailServerPort("25");
+		// The system properties mailtool.host and mailtool.port point the report at another server.
+		mailInfo.setMailServerHost(System.getProperty("mailtool.host", "smtp.126.com"));
+		mailInfo.setMailServerPort(System.getProperty("mailtool.port", "25"));
 		mailInfo.setValidate(true);
 		mailInfo.setUserName("crashreport@mail.example");
 		mailInfo.setPassword("YOUR_MAIL_PASSWORD");
