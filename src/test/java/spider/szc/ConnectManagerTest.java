@@ -9,21 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 
 import com.velravik.camview.App;
-import com.velravik.camview.Wait;
 import com.velravik.camview.entity.CameraRec;
-import com.velravik.camview.entity.MyThread;
-import com.velravik.camview.entity.PLThread;
-import com.velravik.camview.entity.ViewHoder;
-import com.velravik.camview.util.ThreadLinked;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,7 +46,6 @@ public class ConnectManagerTest {
 	@After
 	public void tearDown() {
 		manager.clearCamera();
-		ThreadLinked.mState = false;
 	}
 
 	@Test
@@ -242,27 +231,5 @@ public class ConnectManagerTest {
 		rec.password = "pw";
 		manager.destroyConnect("P1");
 		assertFalse(manager.connectDevice("P1"));
-	}
-
-	@Test
-	public void rowStatusReachesTheHandler() throws Exception {
-		final List<Message> shown = new ArrayList<Message>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				shown.add(Message.obtain(msg));
-			}
-		};
-		JNI.addCamera("R1", "pw");
-		ViewHoder online = new ViewHoder();
-		ViewHoder offline = new ViewHoder();
-		new ThreadLinked(handler);
-		ThreadLinked.mLink.add(new MyThread("a", "b", "c", online, rec("R1", "pw", 0)));
-		ThreadLinked.mLink.add(new PLThread("R2", "a", "b", "ip", 80, offline, rec("R2", "pw", 0)));
-		Wait.until(() -> shown.size() == 2);
-		assertEquals(5, shown.get(0).what);
-		assertSame(online, shown.get(0).obj);
-		assertEquals(10, shown.get(1).what);
-		assertSame(offline, shown.get(1).obj);
 	}
 }

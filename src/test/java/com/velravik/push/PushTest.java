@@ -18,6 +18,10 @@ import com.velravik.camview.Wait;
 import com.velravik.camview.entity.CameraRec;
 import com.velravik.camview.util.ToolUtil;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
 
 import pushserver.PushServer;
 import spider.szc.ConnectManager;
@@ -153,6 +158,20 @@ public class PushTest {
 			assertEquals(HeartBeatService.class.getName(), shadowApp.getNextStoppedService().getComponent().getClassName());
 			assertTrue(activity.isFinishing());
 		}
+	}
+
+	@Test
+	public void otherCallbacksLog() {
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_PLUGIN_RSP).putExtra(PushReceiver.EXTRA_REPORT_TYPE, 1)
+				.putExtra(PushReceiver.EXTRA_SUCCESS, true));
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_NOTIFY_CLICK).putExtra(PushReceiver.EXTRA_JSON, "{'MsgID':'m-4'}"));
+		app.sendBroadcast(new Intent(PushReceiver.ACTION_STATE).putExtra(PushReceiver.EXTRA_STATE, true));
+		shadowOf(Looper.getMainLooper()).idle();
+		List<String> logged = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("PushReceiver")) {
+			logged.add(item.msg);
+		}
+		assertTrue(logged.containsAll(Arrays.asList("LBS report result :true", "{'MsgID':'m-4'}", "push state:true")));
 	}
 
 	@Test

@@ -18,7 +18,7 @@ public class ThreadLinked {
 	/**
 	 * 执行状态
 	 */
-	public static boolean mState = false;
+	public static volatile boolean mState = false;
 
 	/**
 	 * 线程执行链表
