@@ -29,8 +29,11 @@ public class HeartBeatService extends Service {
 				try {
 					socket.send(packet);
 					Log.d(TAG, "HeartBeat ---> " + i);
-					sleep(PushTools.HEART_BEAT_TIME);
 				} catch (Exception e) {
+				}
+				try {
+					sleep(PushTools.HEART_BEAT_TIME);
+				} catch (InterruptedException e) {
 				}
 				i++;
 			}

@@ -289,13 +289,13 @@ public class PushTools {
 			String msgType, long msgTime, String msgTitle, String msgContent, String picturePath){
 		
 		StringBuilder json = new StringBuilder();
-		json.append("{").append("'DevSn'").append(":").append("'").append(devSn).append("',")
-			.append("'MsgID'").append(":").append("'").append(msgID).append("',")
-			.append("'MsgType'").append(":").append("'").append(msgType).append("',")
+		json.append("{").append("'DevSn'").append(":").append(JSONObject.quote(devSn)).append(",")
+			.append("'MsgID'").append(":").append(JSONObject.quote(msgID)).append(",")
+			.append("'MsgType'").append(":").append(JSONObject.quote(msgType)).append(",")
 			.append("'MsgTime'").append(":").append(msgTime).append(",")
-			.append("'MsgTitle'").append(":").append("'").append(msgTitle).append("',")
-			.append("'MsgContent'").append(":").append("'").append(msgContent).append("',")
-			.append("'picturePath'").append(":").append("'").append(picturePath).append("'")
+			.append("'MsgTitle'").append(":").append(JSONObject.quote(msgTitle)).append(",")
+			.append("'MsgContent'").append(":").append(JSONObject.quote(msgContent)).append(",")
+			.append("'picturePath'").append(":").append(JSONObject.quote(picturePath))
 			.append("}");
 		return json.toString();
 	}

@@ -177,13 +177,13 @@ public class PushTest {
 	@Test
 	public void jsonRoundTripAndNonNumericType() {
 		PushMessage message = PushTools.json4PushMessage(
-				PushTools.getMsg4Json("SN1", "ID1", "7", 1700000000000L, "Title", "Body", "/p.jpg"));
+				PushTools.getMsg4Json("SN1", "ID1", "7", 1700000000000L, "Door's open", "It's 'here'", "/p.jpg"));
 		assertEquals("SN1", message.getDevSn());
 		assertEquals("ID1", message.getMsgID());
 		assertEquals(7, message.getMsgType());
 		assertFalse(message.getMsgTime().isEmpty());
-		assertEquals("Title", message.getMsgTitle());
-		assertEquals("Body", message.getMsgContent());
+		assertEquals("Door's open", message.getMsgTitle());
+		assertEquals("It's 'here'", message.getMsgContent());
 		assertEquals(0, PushTools.json4PushMessage(PushTools.getMsg4Json("S", "I", "x", 1L, "T", "C", "")).getMsgType());
 	}
 }

@@ -65,12 +65,13 @@ public class MediaFileUtil
 			// The file is named by sn alone, so each save replaces that device's previous
 			// thumbnail.
 			File file = new File(cacheDir, sn);
-			FileOutputStream out = new FileOutputStream(file);
-			Bitmap resultBitmap = Bitmap.createScaledBitmap(bitmap, finalW,
-					finalH, true);
-			resultBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file))
+			{
+				Bitmap resultBitmap = Bitmap.createScaledBitmap(bitmap, finalW,
+						finalH, true);
+				resultBitmap.compress(Bitmap.CompressFormat.JPEG, 70, out);
+				out.flush();
+			}
 
 		}
 		catch (Exception e)
@@ -120,17 +121,18 @@ public class MediaFileUtil
 		String fileName;
 		// Milliseconds in the name keep captures taken within the same second apart.
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd_HH:mm:ss_SSSS");
+				"yyyy-MM-dd_HH-mm-ss_SSSS");
 		String time = simpleDateFormat.format(new Date());
 
 		fileName = sn + "_" + time + ".jpg";
 		try
 		{
 			File file = new File(dir, fileName);
-			FileOutputStream out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			out.flush();
-			out.close();
+			try (FileOutputStream out = new FileOutputStream(file))
+			{
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				out.flush();
+			}
 
 		}
 		catch (Exception e)
@@ -188,7 +190,7 @@ public class MediaFileUtil
 			return null;
 		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
-				"yyyy-MM-dd_HH:mm:ss_SSSS");
+				"yyyy-MM-dd_HH-mm-ss_SSSS");
 		String time = simpleDateFormat.format(new Date());
 		String recordFileName = sn + "_" + time + ".v264";
 		File recFile = null;

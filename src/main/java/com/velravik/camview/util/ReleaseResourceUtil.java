@@ -39,9 +39,9 @@ public class ReleaseResourceUtil {
 			File dr = new File(file, cameraRec.sn.toString() + ".jpg");
 			try {
 
-				FileOutputStream out = new FileOutputStream(dr);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(dr)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -74,9 +74,9 @@ public class ReleaseResourceUtil {
 			File dr = new File(file, cameraRec.sn.toString() + ".jpg");
 			try {
 
-				FileOutputStream out = new FileOutputStream(dr);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				out.close();
+				try (FileOutputStream out = new FileOutputStream(dr)) {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();

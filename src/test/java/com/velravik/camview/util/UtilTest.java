@@ -65,11 +65,11 @@ public class UtilTest {
 		assertNull(MediaFileUtil.getImageCache("none"));
 
 		String name = MediaFileUtil.saveImage("CAM1", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
-		assertTrue(name.startsWith("CAM1_") && name.endsWith(".jpg"));
+		assertTrue(name.startsWith("CAM1_") && name.endsWith(".jpg") && !name.contains(":"));
 		assertTrue(new File(MediaFileUtil.getUserRootDir() + "Capture", name).isFile());
 
 		String record = MediaFileUtil.getRecordDir("CAM1");
-		assertTrue(record.startsWith(storage + "/Velravik/IPC/local/Record/CAM1_") && record.endsWith(".v264"));
+		assertTrue(record.startsWith(storage + "/Velravik/IPC/local/Record/CAM1_") && record.endsWith(".v264") && !record.contains(":"));
 		assertTrue(new File(record).getParentFile().isDirectory());
 	}
 

@@ -98,9 +98,6 @@ public class FileUtil
 			while (true) {
 				int read = inputStream.read(buffer);
 				if (read == -1) {
-					// The input stream is closed only on reaching the end of the stream. It stays
-					// open if a read or write throws.
-					inputStream.close();
 					outputStream.flush();
 					break;
 				}
@@ -117,6 +114,11 @@ public class FileUtil
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
