@@ -31,7 +31,7 @@ public class FileUtil
 		File targetFile;
 		// Paths shorter than 7 characters throw StringIndexOutOfBoundsException. For example,
 		// "/sd/push.plugin" becomes "/sd/push.jar".
-		String targetPath = paramPath.substring(0, -7 + paramPath.length()) + ".jar";
+		String targetPath = paramPath.substring(0, paramPath.length() - 7) + ".jar";
 		if (sourceFile.exists()) {
 			targetFile = new File(targetPath);
 			if (targetFile.getParentFile() != null)
@@ -132,9 +132,8 @@ public class FileUtil
 			InputStream inputStream;
 			switch (type) {
 				// Only ASSETSFLAG (1) copies from the APK assets. Any other type does nothing.
-				case 1:
-					Context context = c;
-					inputStream = context.getAssets().open(fileName);
+				case ASSETSFLAG:
+					inputStream = c.getAssets().open(fileName);
 					copyFile(inputStream, destPath + fileName);
 					break;
 				default:
@@ -155,7 +154,7 @@ public class FileUtil
 	public static String getSDPath()
 	{
 		// Returns null unless external storage reports "mounted".
-		return Environment.getExternalStorageState().equals("mounted")
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
 				? Environment.getExternalStorageDirectory().toString() : null;
 	}
 
@@ -190,12 +189,10 @@ public class FileUtil
 		File file = new File(paramPath, paramName);
 		BufferedWriter writer = null;
 		OutputStream outputStream = null;
-		FileOutputStream fileOutputStream;
 		try {
 			// Overwrites any existing file, and the content is written as UTF-8.
-			fileOutputStream = new FileOutputStream(file);
-			outputStream = fileOutputStream;
-		    writer = new BufferedWriter(new OutputStreamWriter(fileOutputStream, "utf-8"));
+			outputStream = new FileOutputStream(file);
+		    writer = new BufferedWriter(new OutputStreamWriter(outputStream, "utf-8"));
 			writer.write(paramContent);
 		} catch (IOException ioException) {
 			ioException.printStackTrace();
