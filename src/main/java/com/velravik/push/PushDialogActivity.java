@@ -42,9 +42,9 @@ public class PushDialogActivity extends BaseActivity implements View.OnClickList
 	}
 	
 	private void findView(){
-		textView = (TextView)findViewById(R.id.tv_push_dialog_content);
-		btOk = (Button)findViewById(R.id.bt_push_dialog_ok);
-		btCancel = (Button)findViewById(R.id.bt_push_dialog_cancel);
+		textView = findViewById(R.id.tv_push_dialog_content);
+		btOk = findViewById(R.id.bt_push_dialog_ok);
+		btCancel = findViewById(R.id.bt_push_dialog_cancel);
 	}
 	
 	private void setListener(){

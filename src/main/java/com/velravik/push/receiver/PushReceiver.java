@@ -31,7 +31,7 @@ public class PushReceiver extends com.huawei.deviceCloud.microKernel.push.PushRe
         new Thread() {
             @Override
             public void run() {
-                int result = PushTools.reportAccountState(ToolUtil.LOGIN_NAME, 0);
+                int result = PushTools.reportAccountState(ToolUtil.LOGIN_NAME, PushTools.STATE_LOGIN);
                 if (result == 0) {
                     PushTools.startHeartbeat(context, ToolUtil.LOGIN_NAME, PushTools.getToken());
                 }
@@ -67,7 +67,7 @@ public class PushReceiver extends com.huawei.deviceCloud.microKernel.push.PushRe
             intent.putExtra("camera", ConnectManager.getInstance().getCamera(message.getDevSn()));
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (final UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
     }
