@@ -38,7 +38,7 @@ public class HeartBeatService extends Service {
 				i++;
 			}
 			
-			unitSocket();
+			uninitSocket();
 		}
 
 	};
@@ -125,7 +125,7 @@ public class HeartBeatService extends Service {
 		}
 	}
 	
-	private void unitSocket(){
+	private void uninitSocket(){
 		if(socket != null) socket.close();
 		address = null;
 		packet = null;

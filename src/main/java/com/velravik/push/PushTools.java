@@ -216,7 +216,7 @@ public class PushTools {
 			//建立连接
 			HttpPost httpRequest = new HttpPost(url);
 			//添加http头信息
-			httpRequest.addHeader("Content-Type", "applcation/xml");
+			httpRequest.addHeader("Content-Type", "application/xml");
 			//设置请求体
 			StringEntity entity = new StringEntity(request, PushTools.ENCODING);
 			httpRequest.setEntity(entity);
@@ -229,12 +229,12 @@ public class PushTools {
 			//定义获取到服务器请求的对象
 			HttpClient httpclient = new DefaultHttpClient(httpParameters);
 			//定义获取服务器返回信息的对象
-			HttpResponse httpse = httpclient.execute(httpRequest);
+			HttpResponse httpResponse = httpclient.execute(httpRequest);
 			//如果服务器成功返回响应
-			int code = httpse.getStatusLine().getStatusCode();
+			int code = httpResponse.getStatusLine().getStatusCode();
 			if (code == 200) {
 				//获取服务器返回信息
-				is = httpse.getEntity().getContent();
+				is = httpResponse.getEntity().getContent();
 			}else{
 				Log.i(TAG, "server http code:" + code);
 			}
