@@ -162,8 +162,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.startVideo(camera.conn);
-                    if (o == 0) {
+                    int code = JNI.startVideo(camera.conn);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -179,8 +179,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.stopVideo(camera.conn);
-                    if (o == 0) {
+                    int code = JNI.stopVideo(camera.conn);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -308,10 +308,10 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setPowerFreq(camera.conn, freq);
+                    int code = JNI.setPowerFreq(camera.conn, freq);
                     // Only exactly 0 is success. Any other code drops the connection and the next
                     // pass retries.
-                    if (o == 0) {
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -352,8 +352,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setScene(camera.conn, scene);
-                    if (o == 0) {
+                    int code = JNI.setScene(camera.conn, scene);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -372,10 +372,10 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getNetInfo(camera.conn, netInfo);
+                    int code = JNI.getNetInfo(camera.conn, netInfo);
                     // Success is a return of exactly 0, as in the other struct getters and setters
                     // below.
-                    if (o == 0) {
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -391,8 +391,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setNetInfo(camera.conn, netInfo);
-                    if (o == 0) {
+                    int code = JNI.setNetInfo(camera.conn, netInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -411,8 +411,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getMailInfo(camera.conn, mailInfo);
-                    if (o == 0) {
+                    int code = JNI.getMailInfo(camera.conn, mailInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -434,8 +434,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setMailInfo(camera.conn, msg);
-                    if (o == 0) {
+                    int code = JNI.setMailInfo(camera.conn, msg);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -451,8 +451,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getTimeInfo(camera.conn, timeInfo);
-                    if (o == 0) {
+                    int code = JNI.getTimeInfo(camera.conn, timeInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -468,8 +468,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setTimeInfo(camera.conn, timeInfo);
-                    if (o == 0) {
+                    int code = JNI.setTimeInfo(camera.conn, timeInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -485,21 +485,21 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    JNI.BaseInfo o = JNI.GetBaseInfo(camera.conn);
-                    if (o != null) {
+                    JNI.BaseInfo data = JNI.GetBaseInfo(camera.conn);
+                    if (data != null) {
                         // Fields are copied one by one into the caller's object, which must be
                         // non-null. A field not listed here is not copied.
-                        baseInfo.AllSize = o.AllSize;
-                        baseInfo.chnum = o.chnum;
-                        baseInfo.daID = o.daID;
-                        baseInfo.FreeSize = o.FreeSize;
-                        baseInfo.mac = o.mac;
-                        baseInfo.mainuser = o.mainuser;
-                        baseInfo.name = o.name;
-                        baseInfo.sSn = o.sSn;
-                        baseInfo.type = o.type;
-                        baseInfo.version = o.version;
-                        baseInfo.versionApi = o.versionApi;
+                        baseInfo.AllSize = data.AllSize;
+                        baseInfo.chnum = data.chnum;
+                        baseInfo.daID = data.daID;
+                        baseInfo.FreeSize = data.FreeSize;
+                        baseInfo.mac = data.mac;
+                        baseInfo.mainuser = data.mainuser;
+                        baseInfo.name = data.name;
+                        baseInfo.sSn = data.sSn;
+                        baseInfo.type = data.type;
+                        baseInfo.version = data.version;
+                        baseInfo.versionApi = data.versionApi;
                         return true;
                     }
                     destroyConnect(sn);
@@ -515,8 +515,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setInitInfo(camera.conn, state);
-                    if (o == 0) {
+                    int code = JNI.setInitInfo(camera.conn, state);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -532,8 +532,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getMotionInfo(camera.conn, motionInfo);
-                    if (o == 0) {
+                    int code = JNI.getMotionInfo(camera.conn, motionInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -549,8 +549,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setMotionInfo(camera.conn, motionInfo);
-                    if (o == 0) {
+                    int code = JNI.setMotionInfo(camera.conn, motionInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -566,8 +566,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getSoundInfo(camera.conn, soundInfo);
-                    if (o == 0) {
+                    int code = JNI.getSoundInfo(camera.conn, soundInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -583,8 +583,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setSoundInfo(camera.conn, soundInfo);
-                    if (o == 0) {
+                    int code = JNI.setSoundInfo(camera.conn, soundInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -600,8 +600,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getIOInfo(camera.conn, ioinfo);
-                    if (o == 0) {
+                    int code = JNI.getIOInfo(camera.conn, ioinfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -617,8 +617,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setIOInfo(camera.conn, ioinfo);
-                    if (o == 0) {
+                    int code = JNI.setIOInfo(camera.conn, ioinfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -634,8 +634,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getCoverInfo(camera.conn, coverInfo);
-                    if (o == 0) {
+                    int code = JNI.getCoverInfo(camera.conn, coverInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -651,8 +651,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setCoverInfo(camera.conn, coverInfo);
-                    if (o == 0) {
+                    int code = JNI.setCoverInfo(camera.conn, coverInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -668,8 +668,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getCaptureInfo(camera.conn, capInfo);
-                    if (o == 0) {
+                    int code = JNI.getCaptureInfo(camera.conn, capInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -685,8 +685,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setCaptureInfo(camera.conn, capInfo);
-                    if (o == 0) {
+                    int code = JNI.setCaptureInfo(camera.conn, capInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -702,8 +702,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.getVideoInfo(camera.conn, videoInfo);
-                    if (o == 0) {
+                    int code = JNI.getVideoInfo(camera.conn, videoInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -719,8 +719,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setVideoInfo(camera.conn, videoInfo);
-                    if (o == 0) {
+                    int code = JNI.setVideoInfo(camera.conn, videoInfo);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -756,8 +756,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setRotation(camera.conn, 0, value);
-                    if (o == 0) {
+                    int code = JNI.setRotation(camera.conn, 0, value);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
@@ -773,14 +773,14 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    JNI.VideoColor o = JNI.getVideoColor(camera.conn, 0);
-                    if (o != null) {
+                    JNI.VideoColor data = JNI.getVideoColor(camera.conn, 0);
+                    if (data != null) {
                         // Only these four fields are copied into the caller's object, which must
                         // be non-null. It is left untouched on failure.
-                        videoColor.brightness = o.brightness;
-                        videoColor.contrast = o.contrast;
-                        videoColor.hue = o.hue;
-                        videoColor.saturation = o.saturation;
+                        videoColor.brightness = data.brightness;
+                        videoColor.contrast = data.contrast;
+                        videoColor.hue = data.hue;
+                        videoColor.saturation = data.saturation;
                         return true;
                     }
                     destroyConnect(sn);
@@ -796,8 +796,8 @@ public class ConnectManager {
         if (camera != null) {
             for (int i = 0; i < MAX_CONNECT_TIMES; i++) {
                 if (isConnected(camera) || connectDevice(sn)) {
-                    int o = JNI.setVideoColor(camera.conn, 0, videoColor);
-                    if (o == 0) {
+                    int code = JNI.setVideoColor(camera.conn, 0, videoColor);
+                    if (code == 0) {
                         return true;
                     }
                     destroyConnect(sn);
