@@ -183,7 +183,6 @@ public class MediaFileUtil
 	 */
 	public static String getRecordDir(String sn)
 	{
-		String recordDir = null;
 		String rootDir = getUserRootDir();
 		if (TextUtils.isEmpty(rootDir))
 		{
@@ -193,7 +192,6 @@ public class MediaFileUtil
 				"yyyy-MM-dd_HH-mm-ss_SSSS");
 		String time = simpleDateFormat.format(new Date());
 		String recordFileName = sn + "_" + time + ".v264";
-		File recFile = null;
 		File dir = new File(rootDir + FILE_RECORD);
 		if (!dir.exists())
 		{
@@ -202,8 +200,6 @@ public class MediaFileUtil
 				return null;
 			}
 		}
-		recFile = new File(dir, recordFileName);
-		recordDir = recFile.getAbsolutePath();
-		return recordDir;
+		return new File(dir, recordFileName).getAbsolutePath();
 	}
 }

@@ -37,12 +37,8 @@ public class ReleaseResourceUtil {
 			}
 			
 			File dr = new File(file, cameraRec.sn.toString() + ".jpg");
-			try {
-
-				try (FileOutputStream out = new FileOutputStream(dr)) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				}
-
+			try (FileOutputStream out = new FileOutputStream(dr)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -72,12 +68,8 @@ public class ReleaseResourceUtil {
 			}
 			
 			File dr = new File(file, cameraRec.sn.toString() + ".jpg");
-			try {
-
-				try (FileOutputStream out = new FileOutputStream(dr)) {
-					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-				}
-
+			try (FileOutputStream out = new FileOutputStream(dr)) {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
