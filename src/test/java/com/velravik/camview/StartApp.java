@@ -28,7 +28,7 @@ import spider.szc.JNI;
 /**
  * The start (README): Robolectric creates the app, the push server stand-in runs on 127.0.0.1, and
  * this launcher plays the phone's part: it delivers a token, then a message, to the push receiver.
- * Not a test of a job; surefire runs it only when asked (-Dtest=StartApp).
+ * Not a test; surefire runs it only when asked (-Dtest=StartApp).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
